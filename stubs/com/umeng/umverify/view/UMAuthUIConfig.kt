@@ -1,0 +1,65 @@
+// Stand-in for the vendor login SDK's login page config: keeps each value under its setter's
+// name; the ones ending in "Path" name drawables.
+package com.umeng.umverify.view
+
+class UMAuthUIConfig private constructor(val values: Map<String, Any>) {
+    class Builder {
+        private val values = HashMap<String, Any>()
+
+        private fun put(key: String, value: Any) = apply { values[key] = value }
+
+        fun setLightColor(v: Boolean) = put("LightColor", v)
+        fun setPageBackgroundPath(v: String) = put("PageBackgroundPath", v)
+        fun setNavColor(v: Int) = put("NavColor", v)
+        fun setStatusBarColor(v: Int) = put("StatusBarColor", v)
+        fun setBottomNavColor(v: Int) = put("BottomNavColor", v)
+        fun setNavText(v: String) = put("NavText", v)
+        fun setNavTextColor(v: Int) = put("NavTextColor", v)
+        fun setNavTextSizeDp(v: Int) = put("NavTextSizeDp", v)
+        fun setNavReturnHidden(v: Boolean) = put("NavReturnHidden", v)
+        fun setNavHidden(v: Boolean) = put("NavHidden", v)
+        fun setNavReturnImgPath(v: String) = put("NavReturnImgPath", v)
+        fun setStatusBarHidden(v: Boolean) = put("StatusBarHidden", v)
+        fun setWebViewStatusBarColor(v: Int) = put("WebViewStatusBarColor", v)
+        fun setWebNavColor(v: Int) = put("WebNavColor", v)
+        fun setWebNavTextColor(v: Int) = put("WebNavTextColor", v)
+        fun setWebNavTextSizeDp(v: Int) = put("WebNavTextSizeDp", v)
+        fun setWebNavReturnImgPath(v: String) = put("WebNavReturnImgPath", v)
+        fun setLogoHidden(v: Boolean) = put("LogoHidden", v)
+        fun setLogoImgPath(v: String) = put("LogoImgPath", v)
+        fun setLogoHeight(v: Int) = put("LogoHeight", v)
+        fun setLogoWidth(v: Int) = put("LogoWidth", v)
+        fun setLogoOffsetY(v: Int) = put("LogoOffsetY", v)
+        fun setSloganText(v: String) = put("SloganText", v)
+        fun setSloganTextColor(v: Int) = put("SloganTextColor", v)
+        fun setSloganTextSizeDp(v: Int) = put("SloganTextSizeDp", v)
+        fun setSloganOffsetY(v: Int) = put("SloganOffsetY", v)
+        fun setNumberColor(v: Int) = put("NumberColor", v)
+        fun setNumberSizeDp(v: Int) = put("NumberSizeDp", v)
+        fun setNumFieldOffsetY(v: Int) = put("NumFieldOffsetY", v)
+        fun setLogBtnText(v: String) = put("LogBtnText", v)
+        fun setLogBtnTextColor(v: Int) = put("LogBtnTextColor", v)
+        fun setLogBtnTextSizeDp(v: Int) = put("LogBtnTextSizeDp", v)
+        fun setLogBtnOffsetY(v: Int) = put("LogBtnOffsetY", v)
+        fun setLogBtnBackgroundPath(v: String) = put("LogBtnBackgroundPath", v)
+        fun setPrivacyBefore(v: String) = put("PrivacyBefore", v)
+        fun setVendorPrivacyPrefix(v: String) = put("VendorPrivacyPrefix", v)
+        fun setVendorPrivacySuffix(v: String) = put("VendorPrivacySuffix", v)
+        fun setAppPrivacyOne(name: String, url: String) = put("AppPrivacyOne", name to url)
+        fun setPrivacyOffsetY(v: Int) = put("PrivacyOffsetY", v)
+        fun setPrivacyTextSizeDp(v: Int) = put("PrivacyTextSizeDp", v)
+        fun setAppPrivacyTwo(name: String, url: String) = put("AppPrivacyTwo", name to url)
+        fun setPrivacyEnd(v: String) = put("PrivacyEnd", v)
+        fun setAppPrivacyColor(base: Int, link: Int) = put("AppPrivacyColor", base to link)
+        fun setPrivacyOperatorColor(v: Int) = put("PrivacyOperatorColor", v)
+        fun setPrivacyState(v: Boolean) = put("PrivacyState", v)
+        fun setSwitchAccHidden(v: Boolean) = put("SwitchAccHidden", v)
+        fun setSwitchAccText(v: String) = put("SwitchAccText", v)
+        fun setSwitchAccTextColor(v: Int) = put("SwitchAccTextColor", v)
+        fun setSwitchOffsetY(v: Int) = put("SwitchOffsetY", v)
+        fun setUncheckedImgPath(v: String) = put("UncheckedImgPath", v)
+        fun setCheckedImgPath(v: String) = put("CheckedImgPath", v)
+
+        fun create() = UMAuthUIConfig(values.toMap())
+    }
+}
