@@ -1,0 +1,26 @@
+package app.aidl.event
+
+import android.os.Bundle
+import org.json.JSONObject
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Sends `EVENT` or `EVENT {JSON}` lines from standard input through a proxy to a Stub that prints them. */
+@RunWith(RobolectricTestRunner::class)
+class EventExample {
+    @Test
+    fun run() {
+        val stub = object : SdkEventCallback.Stub() {
+            override fun onEvent(i: Int, bundle: Bundle?, str: String?) {
+                println("received $i ${bundle?.keySet()?.associateWith { bundle.getString(it) }} $str")
+            }
+        }
+        val proxy = SdkEventCallback.Stub.Proxy(stub.asBinder())
+        generateSequence(::readLine).filter { it.isNotBlank() }.forEach { line ->
+            val json = line.substringAfter(' ', "").ifBlank { null }
+            val bundle = json?.let(::JSONObject)?.let { o -> Bundle().apply { o.keys().forEach { putString(it, o.get(it).toString()) } } }
+            proxy.onEvent(line.substringBefore(' ').trim().toInt(), bundle, json)
+        }
+    }
+}
