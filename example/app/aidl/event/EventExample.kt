@@ -17,10 +17,10 @@ class EventExample {
             }
         }
         val proxy = SdkEventCallback.Stub.Proxy(stub.asBinder())
-        generateSequence(::readLine).filter { it.isNotBlank() }.forEach { line ->
+        generateSequence(::readlnOrNull).filter { it.isNotBlank() }.forEach { line ->
             val json = line.substringAfter(' ', "").ifBlank { null }
             val bundle = json?.let(::JSONObject)?.let { o -> Bundle().apply { o.keys().forEach { putString(it, o.get(it).toString()) } } }
-            proxy.onEvent(line.substringBefore(' ').trim().toInt(), bundle, json)
+            proxy.onEvent(line.substringBefore(' ').toInt(), bundle, json)
         }
     }
 }

@@ -58,7 +58,7 @@ class PluginExample {
         val plugin = UmengUVerifyPlugin()
         plugin.onAttachedToEngine(engine)
         plugin.onAttachedToActivity(ActivityPluginBinding(Robolectric.buildActivity(Activity::class.java).setup().get()))
-        generateSequence(::readLine).filter { it.isNotBlank() }.forEach { line ->
+        generateSequence(::readlnOrNull).filter { it.isNotBlank() }.forEach { line ->
             val json = line.substringAfter(' ', "").ifBlank { null }?.let(::JSONObject)
             dart.call(line.substringBefore(' '), json?.keys()?.asSequence()?.associateWith { json.get(it) })
         }
