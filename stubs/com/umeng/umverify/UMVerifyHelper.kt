@@ -68,7 +68,7 @@ class UMVerifyHelper private constructor(private val listener: UMTokenResultList
         val root = RelativeLayout(context)
         (uiConfig?.values?.get("PageBackgroundPath") as String?)?.let { root.setBackgroundResource(drawableId(context, it)) }
         viewConfigs.values.forEach { root.addView(it.view) }
-        page?.dismiss()
+        quitLoginPage()
         page = Dialog(context).apply {
             setContentView(root)
             show()
