@@ -281,7 +281,7 @@ class UmengUVerifyPlugin :
             .setLogoWidth(80)
             .setLogoOffsetY(50)
             .setSloganText("认证服务由运营商提供")
-            .setBottomNavColor(0)
+            .setBottomNavColor(navColor)
             .setSloganTextColor(sloganColor)
             .setSloganTextSizeDp(16)
             .setSloganOffsetY(160)
