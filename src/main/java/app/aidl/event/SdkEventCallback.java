@@ -50,7 +50,7 @@ public interface SdkEventCallback extends IInterface
                     obtain.writeString(json);
                     // A false return means the remote did not handle the code; the default
                     // implementation then gets the call and no reply is read.
-                    if (!this.remote.transact(1, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(Stub.TRANSACTION_onEvent, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onEvent(event, params, json);
                         return;
                     }
@@ -104,7 +104,7 @@ public interface SdkEventCallback extends IInterface
 
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel parms, Parcel reply, int flags) throws RemoteException {
-            if (code == 1) {
+            if (code == TRANSACTION_onEvent) {
                 // Rejects a parcel whose token differs from the one writeInterfaceToken wrote.
                 parms.enforceInterface(DESCRIPTOR);
                 // Arguments are read in the order the proxy wrote them; a zero flag yields a null
@@ -112,7 +112,7 @@ public interface SdkEventCallback extends IInterface
                 onEvent(parms.readInt(), parms.readInt() != 0 ? Bundle.CREATOR.createFromParcel(parms) : null, parms.readString());
                 reply.writeNoException();
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != INTERFACE_TRANSACTION) {
                 return super.onTransact(code, parms, reply, flags);
             } else {
                 // interface descriptor query
