@@ -9,7 +9,7 @@ import android.os.RemoteException;
 
 public interface SdkEventCallback extends IInterface
 {
-    void onEvent(int i, Bundle bundle, String str) throws RemoteException;
+    void onEvent(int event, Bundle params, String json) throws RemoteException;
 
     public abstract static class Stub  extends Binder implements SdkEventCallback
     {
@@ -34,30 +34,30 @@ public interface SdkEventCallback extends IInterface
 
             @Override // app.aidl.event.SdkEventCallback
             public void onEvent(int event, Bundle params, String json)  throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeInt(event);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInt(event);
                     // The 1/0 flag before the bundle, and the order event, flag, bundle, string,
                     // must match the reads in onTransact.
                     if (params != null) {
-                        obtain.writeInt(1);
-                        params.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        params.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    obtain.writeString(json);
+                    data.writeString(json);
                     // A false return means the remote did not handle the code; the default
                     // implementation then gets the call and no reply is read.
-                    if (!this.remote.transact(Stub.TRANSACTION_onEvent, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(Stub.TRANSACTION_onEvent, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onEvent(event, params, json);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -70,30 +70,30 @@ public interface SdkEventCallback extends IInterface
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static SdkEventCallback asInterface(IBinder iBinder)  {
-            if (iBinder == null) {
+        public static SdkEventCallback asInterface(IBinder binder)  {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
             // A binder from this process returns the object itself, so calls skip parceling;
             // otherwise a proxy wraps it.
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof SdkEventCallback)) {
-                return new Proxy(iBinder);
+            if (localInterface == null || !(localInterface instanceof SdkEventCallback)) {
+                return new Proxy(binder);
             }
-            return (SdkEventCallback) queryLocalInterface;
+            return (SdkEventCallback) localInterface;
         }
 
         public static SdkEventCallback getDefaultImpl() {
             return Proxy.defaultImpl;
         }
 
-        public static boolean setDefaultImpl(SdkEventCallback sdkEventCallback) {
+        public static boolean setDefaultImpl(SdkEventCallback impl) {
             // The default can be set only once; a second call or a null argument returns false and
             // changes nothing.
-            if (Proxy.defaultImpl != null || sdkEventCallback == null) {
+            if (Proxy.defaultImpl != null || impl == null) {
                 return false;
             }
-            Proxy.defaultImpl = sdkEventCallback;
+            Proxy.defaultImpl = impl;
             return true;
         }
 
@@ -103,17 +103,17 @@ public interface SdkEventCallback extends IInterface
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int code, Parcel parms, Parcel reply, int flags) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code == TRANSACTION_onEvent) {
                 // Rejects a parcel whose token differs from the one writeInterfaceToken wrote.
-                parms.enforceInterface(DESCRIPTOR);
+                data.enforceInterface(DESCRIPTOR);
                 // Arguments are read in the order the proxy wrote them; a zero flag yields a null
                 // bundle.
-                onEvent(parms.readInt(), parms.readInt() != 0 ? Bundle.CREATOR.createFromParcel(parms) : null, parms.readString());
+                onEvent(data.readInt(), data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null, data.readString());
                 reply.writeNoException();
                 return true;
             } else if (code != INTERFACE_TRANSACTION) {
-                return super.onTransact(code, parms, reply, flags);
+                return super.onTransact(code, data, reply, flags);
             } else {
                 // interface descriptor query
                 reply.writeString(DESCRIPTOR);
