@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.util.Log
+import android.view.Gravity
 import android.widget.RelativeLayout
 import android.widget.TextView
 
@@ -156,13 +157,13 @@ class UmengUVerifyPlugin :
                         textSize = 14f
                         isClickable = false
                         isFocusable = false
-                        setTextColor(android.graphics.Color.parseColor("#FF6A00"))
-                        gravity = android.view.Gravity.CENTER
-                        layoutParams = android.widget.RelativeLayout.LayoutParams(
-                            android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
-                            android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT
+                        setTextColor(Color.parseColor("#FF6A00"))
+                        gravity = Gravity.CENTER
+                        layoutParams = RelativeLayout.LayoutParams(
+                            RelativeLayout.LayoutParams.MATCH_PARENT,
+                            RelativeLayout.LayoutParams.WRAP_CONTENT
                         ).apply {
-                            addRule(android.widget.RelativeLayout.ALIGN_PARENT_TOP)
+                            addRule(RelativeLayout.ALIGN_PARENT_TOP)
                             // Converts 430 dp to pixels with rounding. For example, at density
                             // 2.75: 430 * 2.75 = 1182.5, plus 0.5 gives 1183 px. This places the
                             // text between the switch link (360) and the privacy text (500).
@@ -243,11 +244,11 @@ class UmengUVerifyPlugin :
         // named resource must exist.
         val navColor = Color.parseColor(if (darkMode) "#111827" else "#F9FAFB")
         val navTextColor =
-            if (darkMode) android.graphics.Color.WHITE else android.graphics.Color.BLACK
+            if (darkMode) Color.WHITE else Color.BLACK
         val sloganColor = Color.parseColor(if (darkMode) "#9CA3AF" else "#6B7280")
         val privacyColor = Color.parseColor(if (darkMode) "#FFFFFF" else "#111111")
         val logBtnTextColor =
-            if (darkMode) android.graphics.Color.BLACK else android.graphics.Color.WHITE
+            if (darkMode) Color.BLACK else Color.WHITE
         val navReturnPath =
             if (darkMode) "jverify_nav_back_dark" else "jverify_nav_back_light"
         val bgImgPath =
