@@ -12,8 +12,8 @@ class EventExample {
     @Test
     fun run() {
         val stub = object : SdkEventCallback.Stub() {
-            override fun onEvent(i: Int, bundle: Bundle?, str: String?) {
-                println("received $i ${bundle?.keySet()?.associateWith { bundle.getString(it) }} $str")
+            override fun onEvent(event: Int, params: Bundle?, json: String?) {
+                println("received $event ${params?.keySet()?.associateWith { params.getString(it) }} $json")
             }
         }
         val proxy = SdkEventCallback.Stub.Proxy(stub.asBinder())

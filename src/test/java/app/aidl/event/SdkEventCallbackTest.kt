@@ -18,8 +18,8 @@ class SdkEventCallbackTest {
     private val events = mutableListOf<Triple<Int, Bundle?, String?>>()
 
     private fun recorder() = object : SdkEventCallback.Stub() {
-        override fun onEvent(i: Int, bundle: Bundle?, str: String?) {
-            events += Triple(i, bundle, str)
+        override fun onEvent(event: Int, params: Bundle?, json: String?) {
+            events += Triple(event, params, json)
         }
     }
 
